@@ -5,12 +5,16 @@
 package com.vellazo.my_contests
 
 import android.content.Intent
+import android.os.Looper
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import java.io.File
+import java.time.Duration
 import org.json.JSONObject
+import org.robolectric.Shadows.shadowOf
 
 internal fun testData(edit: JSONObject.() -> Unit = {}): String =
     JSONObject(File("src/test/resources/my_contests_test.json").readText()).apply(edit).toString()
@@ -22,5 +26,17 @@ internal fun launchMyContests(edit: JSONObject.() -> Unit = {}): ActivityScenari
     return ActivityScenario.launch(intent.putExtra("data", file.path))
 }
 
+/** Waits while the main looper's clock runs, so that delays on the main thread (the search's debounce) pass. */
+internal fun ComposeTestRule.waitFor(condition: () -> Boolean) = waitUntil(5_000) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+    condition()
+}
+
 internal fun ComposeTestRule.waitForText(text: String, present: Boolean = true) =
-    waitUntil(5_000) { onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() == present }
+    waitFor { onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() == present }
+
+/** Opens the view all of the section at the given index (0 invites ... 4 sent invites). */
+internal fun ComposeTestRule.viewAll(section: Int) {
+    onAllNodesWithText("View all")[section].performClick()
+    waitForText("View all", present = false)
+}
