@@ -101,7 +101,7 @@ internal fun MyContestsRoute(
     val onAcceptContest = { item: ContestListItem ->
         viewModel.acceptContest(item, navigateToVerificationFlow, navigateToAddFunds)
     }
-    val onRemindFriends = { item: ContestListItem -> viewModel.updateSelectedContest(item).let {} }
+    val onRemindFriends: (ContestListItem) -> Unit = { viewModel.updateSelectedContest(it) }
     val searchText by viewModel.searchText.collectAsState()
     val viewAllTitle by viewModel.viewAllContestTitle.collectAsState()
 

@@ -6,11 +6,10 @@
  * upcoming and sent invites), a search filter over them, a referral link for the selected contest
  * and a paged "view all" list. refreshState must be called to start everything: it waits for the
  * current user, then starts one child coroutine per list, and each pipes repository results
- * through subscribeToContest into a raw list plus a public filtered copy. The search text
- * shared with the base class re-filters all four raw lists and the base class's invites after
- * typing pauses, and fetches an open view-all list again. The view-all
- * section keeps its own offset and has-more state, separate from the live lists, and fetches ten
- * items per page.
+ * through subscribeToContest into a raw list plus a public filtered copy. The search text shared
+ * with the base class re-filters all four raw lists and the base class's invites after typing
+ * pauses, and fetches an open view-all list again. The view-all section keeps its own offset and
+ * has-more state, separate from the live lists, and fetches ten items per page.
  */
 package com.vellazo.my_contests
 
@@ -69,8 +68,8 @@ private const val DEFAULT_CONTEST_LIMIT = 20
 private const val VIEW_ALL_PAGE_SIZE = 10
 
 /**
- * Holds Compose state that the screen reads directly; the setters on lists and flags are
- * internal, so only this module's code changes them.
+ * Holds Compose state that the screen reads directly. Its setters are private, but for those of
+ * the filtered lists and statsEnabled, which the package's collectors also set.
  */
 internal class MyContestsViewModel(
   contestRepository: ContestRepository,
