@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast
 @Config(qualifiers = "w1200dp-h2000dp")
 class ContestCardActionsTest {
     @get:Rule val rule = createEmptyComposeRule()
+    @get:Rule val launchMyContests = MyContestsLauncher()
 
     /** Presses the card with the given title, or the control with the given label on it. */
     private fun press(card: String, control: String? = null) {

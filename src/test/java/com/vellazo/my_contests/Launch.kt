@@ -1,6 +1,6 @@
 /*
  * Test helpers: start MyContestsActivity on the test data set (src/test/resources/my_contests_test.json),
- * changed by the test where it needs, and wait for texts on screen.
+ * changed by the test where it needs, wait for texts on screen and open a section's view all.
  */
 package com.vellazo.my_contests
 
@@ -14,16 +14,26 @@ import androidx.test.core.app.ApplicationProvider
 import java.io.File
 import java.time.Duration
 import org.json.JSONObject
+import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
 
 internal fun testData(edit: JSONObject.() -> Unit = {}): String =
     JSONObject(File("src/test/resources/my_contests_test.json").readText()).apply(edit).toString()
 
-internal fun launchMyContests(edit: JSONObject.() -> Unit = {}): ActivityScenario<MyContestsActivity> {
-    val file = File.createTempFile("my_contests", ".json").apply { deleteOnExit() }
-    file.writeText(testData(edit))
-    val intent = Intent(ApplicationProvider.getApplicationContext(), MyContestsActivity::class.java)
-    return ActivityScenario.launch(intent.putExtra("data", file.path))
+/** Starts MyContestsActivity on the test data set, changed by edit, and closes it after the test. */
+class MyContestsLauncher : ExternalResource() {
+    private var scenario: ActivityScenario<MyContestsActivity>? = null
+
+    operator fun invoke(edit: JSONObject.() -> Unit = {}): ActivityScenario<MyContestsActivity> {
+        val file = File.createTempFile("my_contests", ".json").apply { deleteOnExit() }
+        file.writeText(testData(edit))
+        val intent = Intent(ApplicationProvider.getApplicationContext(), MyContestsActivity::class.java)
+        return ActivityScenario.launch<MyContestsActivity>(intent.putExtra("data", file.path)).also { scenario = it }
+    }
+
+    override fun after() {
+        scenario?.close()
+    }
 }
 
 /** Waits while the main looper's clock runs, so that delays on the main thread (the search's debounce) pass. */

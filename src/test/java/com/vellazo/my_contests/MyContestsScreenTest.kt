@@ -22,6 +22,7 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w1200dp-h2000dp")
 class MyContestsScreenTest {
     @get:Rule val rule = createEmptyComposeRule()
+    @get:Rule val launchMyContests = MyContestsLauncher()
 
     private fun top(text: String) = rule.onNodeWithText(text).getUnclippedBoundsInRoot().top
 
