@@ -137,7 +137,7 @@ class ContestsServerStandIn(data: String) :
         offset: Int,
         count: Int,
     ): List<MatchupType> = synchronized(contests) {
-        List(contests.length()) { contests.getJSONObject(it) }
+        storedContests()
             .filter {
                 val isMine = it.getString("creatorId") == uid
                 Status.valueOf(it.getString("status")) in statuses &&
@@ -159,8 +159,9 @@ class ContestsServerStandIn(data: String) :
         changes.update { it + 1 }
     }
 
-    private fun find(contestId: String): JSONObject? =
-        List(contests.length()) { contests.getJSONObject(it) }.firstOrNull { it.getString("id") == contestId }
+    private fun find(contestId: String): JSONObject? = storedContests().firstOrNull { it.getString("id") == contestId }
+
+    private fun storedContests(): List<JSONObject> = List(contests.length()) { contests.getJSONObject(it) }
 
     private fun toMatchupType(contest: JSONObject): MatchupType = with(contest) {
         val status = Status.valueOf(getString("status"))
