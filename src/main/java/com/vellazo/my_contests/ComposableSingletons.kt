@@ -8,11 +8,11 @@ import androidx.compose.ui.unit.dp
 import com.vellazo.core.designsystem.component.contests.card.ShimmeringLoadingCard
 
 /**
- * Lambdas composables mémorisées de MyContestScreen.
+ * Composable lambdas of the My Contests screen, created once and reused.
  */
-public object `ComposableSingletons$MyContestScreenKt` {
-    // Élément de liste affiché pendant le chargement : carte scintillante avec marges.
-    internal val `lambda$-2001611953`:
+public object ComposableSingletons {
+    // List item shown while loading: a shimmering card with margins.
+    internal val loadingItem:
         @Composable
         LazyItemScope.() -> Unit = {
         ShimmeringLoadingCard(

@@ -149,7 +149,7 @@ internal fun MyContestsRoute(
                     }
                 }
                 if (viewModel.isLoadingMoreViewAll) {
-                    item(content = `ComposableSingletons$MyContestScreenKt`.`lambda$-2001611953`)
+                    item(content = ComposableSingletons.loadingItem)
                 }
             }
         } else {
