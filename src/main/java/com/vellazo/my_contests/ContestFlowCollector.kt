@@ -15,30 +15,27 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.FlowCollector
 
-private class ContestFlowCollector<T>(
+private class ContestFlowCollector(
     private val dispatcher: CoroutineDispatcher,
     private val onSuccess: (match: List<ContestListItem>) -> Unit,
     private val onError: (e: Throwable) -> Unit,
     private val onComplete: () -> Unit,
     private val viewModel: MyContestsViewModel,
-) : FlowCollector<T> {
-    override suspend fun emit(value: T) {
+) : FlowCollector<Async<List<MatchupType>>> {
+    override suspend fun emit(value: Async<List<MatchupType>>) {
         withContext(dispatcher) {
-            // The cast only checks that the value is an Async; the list's element type is erased
-            // and is not checked here.
-            val response = value as Async<List<MatchupType>>
             // Any Async state other than Success or Fail reaches neither callback.
-            when (response) {
+            when (value) {
                 is Success -> {
                     // Each matchup is turned into a list item, leaving the second argument at its default.
-                    onSuccess(response().map {
+                    onSuccess(value().map {
                         viewModel.toContestListItem(
                             matchupType = it,
                             scoreType = null,
                         )
                     })
                 }
-                is Fail -> onError(response.error)
+                is Fail -> onError(value.error)
                 else -> {}
             }
             // This runs after every emission, not only terminal ones, and is skipped if onSuccess

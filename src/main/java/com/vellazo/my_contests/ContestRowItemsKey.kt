@@ -3,11 +3,13 @@
  */
 package com.vellazo.my_contests
 
+import com.vellazo.contest_list_item.ContestListItem
+
 class ContestRowItemsKey(
-    private val key: Function1<Any?, Any?>,
-    private val items: List<Any?>,
-) : Function1<Int, Any?> {
-    override fun invoke(index: Int): Any? {
+    private val key: Function1<ContestListItem, Any>,
+    private val items: List<ContestListItem>,
+) : Function1<Int, Any> {
+    override fun invoke(index: Int): Any {
         return key(items[index])
     }
 }

@@ -211,10 +211,9 @@ private fun ContestSection(
             contentPadding = PaddingValues(horizontal = 16.dp),
             horizontalArrangement = Arrangement.spacedBy(10.dp),
         ) {
-            @Suppress("UNCHECKED_CAST")
             items(
                 count = contests.size,
-                key = ContestRowItemsKey({ (it as ContestListItem).contest.id }, contests) as (Int) -> Any,
+                key = ContestRowItemsKey({ it.contest.id }, contests),
                 contentType = ContestRowItemsContentType(ContestRowItemsDefaultContentType, contests),
             ) { index -> rowItemContent(this, index) }
         }

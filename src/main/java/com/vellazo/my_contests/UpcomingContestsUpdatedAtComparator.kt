@@ -1,6 +1,5 @@
 /*
- * Compares contest list items by the parsed update time of their top-level or tournament contest;
- * every compared element must be a ContestListItem, or the cast throws ClassCastException.
+ * Compares contest list items by the parsed update time of their top-level or tournament contest.
  */
 package com.vellazo.my_contests
 
@@ -9,23 +8,21 @@ import com.vellazo.contest_list_item.ContestListItem
 import com.vellazo.contest_list_item.TopLevelContestListItem
 import com.vellazo.contest_list_item.TournamentContestListItem
 
-import java.util.Comparator
-
 // Orders contest items by their last update, newest first.
-internal class UpcomingContestsUpdatedAtComparator<T> : Comparator<T> {
-    override fun compare(a: T, b: T): Int {
+internal class UpcomingContestsUpdatedAtComparator : Comparator<ContestListItem> {
+    override fun compare(a: ContestListItem, b: ContestListItem): Int {
         // Putting b's date first inverts the order, and compareValues places null below every
         // value, so items of other kinds land at the end: undated b against dated a gives a
         // negative result and keeps a ahead.
         return compareValues(
-            when (val itemB = b as ContestListItem) {
-                is TopLevelContestListItem -> parseDate(itemB.contest.updatedAt)
-                is TournamentContestListItem -> parseDate(itemB.contest.updatedAt)
+            when (b) {
+                is TopLevelContestListItem -> parseDate(b.contest.updatedAt)
+                is TournamentContestListItem -> parseDate(b.contest.updatedAt)
                 else -> null
             },
-            when (val itemA = a as ContestListItem) {
-                is TopLevelContestListItem -> parseDate(itemA.contest.updatedAt)
-                is TournamentContestListItem -> parseDate(itemA.contest.updatedAt)
+            when (a) {
+                is TopLevelContestListItem -> parseDate(a.contest.updatedAt)
+                is TournamentContestListItem -> parseDate(a.contest.updatedAt)
                 else -> null
             },
         )
