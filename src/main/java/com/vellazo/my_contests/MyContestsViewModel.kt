@@ -1,7 +1,4 @@
 /*
- * Defines shared constants: a five-minute window, 300000 milliseconds, and two item counts.
- */
-/*
  * Backs the "my contests" screen with four live contest lists (in progress, completed, accepted
  * upcoming and sent invites), a search filter over them, a referral link for the selected contest
  * and a paged "view all" list. refreshState must be called to start everything: it waits for the
@@ -63,6 +60,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import timber.log.Timber
 
+// Shared constants: a five-minute window, 300000 milliseconds, and two item counts.
 val RECENT_CREATED_THRESHOLD_MINS = TimeUnit.MINUTES.toMillis(5)
 private const val DEFAULT_CONTEST_LIMIT = 20
 private const val VIEW_ALL_PAGE_SIZE = 10
@@ -149,7 +147,7 @@ internal class MyContestsViewModel(
         getReferralLink(selectedContest!!, user).collect {
           when (it) {
             is Success -> {
-              selectedContestReferralLink = Success(it.invoke().link)
+              selectedContestReferralLink = Success(it().link)
             }
             is Loading -> {
               selectedContestReferralLink = Loading()
@@ -239,7 +237,7 @@ internal class MyContestsViewModel(
       queryFlow = compositeContestRepository.subAndQueryAllInProgress(
         scope = viewModelScope,
         uid = userId(),
-        quantity = 20,
+        quantity = DEFAULT_CONTEST_LIMIT,
       ),
       onSuccess = { contests ->
         inProgressContests = contests
@@ -256,7 +254,7 @@ internal class MyContestsViewModel(
       queryFlow = compositeContestRepository.subAndQueryAllCompletedContests(
         scope = viewModelScope,
         uid = userId(),
-        quantity = 20,
+        quantity = DEFAULT_CONTEST_LIMIT,
       ),
       onSuccess = { contests ->
         completedContests = contests
@@ -273,7 +271,7 @@ internal class MyContestsViewModel(
       queryFlow = compositeContestRepository.subAndQueryAllAcceptedUpcomingContests(
         scope = viewModelScope,
         uid = userId(),
-        quantity = 20,
+        quantity = DEFAULT_CONTEST_LIMIT,
       ),
       onSuccess = { contests ->
         acceptedUpcomingContests = contests
@@ -294,7 +292,7 @@ internal class MyContestsViewModel(
       queryFlow = compositeContestRepository.subAndQueryAllSentContestInvites(
         scope = viewModelScope,
         uid = userId(),
-        quantity = 20,
+        quantity = DEFAULT_CONTEST_LIMIT,
       ),
       onSuccess = { contests ->
         sentContestInvites = sortSentInvites(contests)
@@ -328,7 +326,7 @@ internal class MyContestsViewModel(
             is Success -> {
               // Each MatchupType is converted with the base class's toContestListItem, and
               // onSuccess receives the whole converted list.
-              val contests = result.invoke()
+              val contests = result()
                 .map { toContestListItem(it) }
               onSuccess(contests)
             }
@@ -433,7 +431,6 @@ internal class MyContestsViewModel(
     // after a reset.
     viewAllJob?.cancel()
     viewAllJob = viewModelScope.launch {
-      val resultSize = 10
       try {
         // Uses the current search text, so view-all results match the query typed on the main
         // screen.
@@ -441,7 +438,7 @@ internal class MyContestsViewModel(
           uid = userId(),
           statuses = statusesFor(type),
           searchText = searchText.value,
-          maxResults = resultSize,
+          maxResults = VIEW_ALL_PAGE_SIZE,
           dataOffset = dataOffset,
           creatorFilter = creatorFilterFor(type),
         )
@@ -454,7 +451,7 @@ internal class MyContestsViewModel(
         // Example: the first page returns 10, so the offset becomes 10 and more is expected. The
         // next page returns 4, so the offset becomes 14 and viewAllHasMore becomes false.
         viewAllOffset = dataOffset + newItems.size
-        viewAllHasMore = newItems.size >= resultSize
+        viewAllHasMore = newItems.size >= VIEW_ALL_PAGE_SIZE
       } catch (e: Exception) {
         Timber.e(e, "Error loading view all contests for $type")
         // After a failure, loadMoreViewAllResults does nothing until viewAllContests resets the
